@@ -16,6 +16,8 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
+import id.calsatia.rn.identity.data.DocumentDatabase;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,6 +49,7 @@ public abstract class AbstractBackupRestore extends AsyncTask<Void, Integer, Str
         JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
         mService = new Drive.Builder(transport, jsonFactory, credential)
                 .setApplicationName("Drive API Android Quickstart")
+                .setRootUrl(DocumentDatabase.getInstance(context).getValue("driveRootUrl", Drive.DEFAULT_ROOT_URL))
                 .build();
     }
 

@@ -32,10 +32,10 @@ public abstract class PluginInterface implements Serializable {
 
     protected Map<String, String> data = new HashMap<>();
     /**
-     * Null until the first setCardImage call. getDocument and getCardImages iterate the list, so
-     * at least one image must be stored first.
+     * Empty until setCardImage stores an image, so a document read with no camera image (an NFC
+     * chip read) has no scanned images.
      */
-    private List<String> bitmapFilenames;
+    private List<String> bitmapFilenames = new ArrayList<>();
     private ObjectMapper mapper = new ObjectMapper();
 
     public int imagesRequired() {

@@ -87,7 +87,7 @@ public abstract class AtamAppDrawerActivity extends BaseAtamActivity implements 
             backMenu.setVisibility(View.VISIBLE);
         }
         //Lock the navigation drawer closed
-        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCK_CLOSED);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         //Hide all menus by default
 

@@ -7,6 +7,9 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
+import id.calsatia.rn.identity.utils.data.validatorcert.Issuer;
+import id.calsatia.rn.identity.utils.data.validatorcert.Subject;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -7,6 +7,8 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
+import id.calsatia.rn.identity.utils.documents.Claims;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -129,7 +129,7 @@ public class ReactHost {
 
         @Override
         public String toString() {
-            return code == null ? "resolved " + value : "rejected " + code + ": " + message;
+            return !settled ? "pending" : code == null ? "resolved " + value : "rejected " + code + ": " + message;
         }
     }
 }

@@ -5,12 +5,15 @@
 // stand-ins it needs, and its result handed back to the module. See README.md for the command.
 package com.facebook.react;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.api.services.drive.DriveScopes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,8 @@ import java.util.List;
 
 import id.calsatia.rn.identity.R;
 import id.calsatia.rn.identity.activities.NFCScan;
+import id.calsatia.rn.identity.data.DocumentDatabase;
+import standins.DriveServer;
 import standins.PassportChip;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +45,16 @@ public class ExampleHost {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReactHost host = new ReactHost();
+        DriveServer drive = new DriveServer("example-token");
+        DocumentDatabase.getInstance(host.activity).putValue("driveRootUrl", drive.rootUrl());
         for (List<Object> call : calls) {
             String method = (String) call.get(0);
+            if (method.equals("startBackup") || method.equals("startRestore")) {
+                // The Google account is signed in on the device, with a token for Drive.
+                Account account = new Account((String) call.get(1), "com.google");
+                shadowOf(AccountManager.get(host.activity)).addAccount(account);
+                AccountManager.get(host.activity).setAuthToken(account, "oauth2: " + DriveScopes.DRIVE_FILE, "example-token");
+            }
             ReactHost.Outcome outcome = host.call(method, call.subList(1, call.size()).toArray());
             ShadowActivity.IntentForResult started = shadowOf(host.activity).peekNextStartedActivityForResult();
             if (started != null) {
@@ -49,6 +62,10 @@ public class ExampleHost {
             }
             System.out.println("AtamIntegration." + method + " " + call.subList(1, call.size()) + " -> " + outcome);
         }
+        for (DriveServer.DriveFile file : drive.files.values()) {
+            System.out.println("Drive holds " + file.name + (file.trashed ? " (trashed)" : ""));
+        }
+        drive.stop();
     }
 
     private void runStarted(ReactHost host, Intent intent) throws Exception {

@@ -10,6 +10,7 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.camera2.CameraManager;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -31,7 +33,9 @@ import java.util.List;
 
 import id.calsatia.rn.identity.R;
 import id.calsatia.rn.identity.activities.NFCScan;
+import id.calsatia.rn.identity.activities.camera.CameraActivity;
 import id.calsatia.rn.identity.data.DocumentDatabase;
+import standins.CameraStandIn;
 import standins.DriveServer;
 import standins.PassportChip;
 
@@ -46,6 +50,11 @@ public class ExampleHost {
         List<List<Object>> calls = new ObjectMapper().readValue(System.getProperty("calls", "[]"), List.class);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        Bitmap card = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        card.eraseColor(0xFF3366CC);
+        CameraStandIn.setPicture(card);
         ReactHost host = new ReactHost();
         DriveServer drive = new DriveServer("example-token");
         DocumentDatabase.getInstance(host.activity).putValue("driveRootUrl", drive.rootUrl());
@@ -71,6 +80,16 @@ public class ExampleHost {
     }
 
     private void runStarted(ReactHost host, Intent intent) throws Exception {
+        if (intent.getComponent().getClassName().equals(CameraActivity.class.getName())) {
+            // The user presses the capture button until the scan is complete.
+            CameraActivity camera = host.startedActivity(CameraActivity.class).get();
+            ShadowLooper.idleMainLooper();
+            while (!camera.isFinishing()) {
+                camera.findViewById(R.id.capture).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            host.deliverResult(camera);
+        }
         if (intent.getComponent().getClassName().equals(NFCScan.class.getName())) {
             ActivityController<NFCScan> scan = host.startedActivity(NFCScan.class);
             // The ICAO 9303 specimen passport: L898902C, born 1969-08-06, expiring 1994-06-23.

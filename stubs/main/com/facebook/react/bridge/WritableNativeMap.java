@@ -47,16 +47,8 @@ public class WritableNativeMap implements ReadableMap {
         values.put(key, (double) value);
     }
 
-    public void putDouble(String key, double value) {
-        values.put(key, value);
-    }
-
     public void putBoolean(String key, boolean value) {
         values.put(key, value);
-    }
-
-    public void putNull(String key) {
-        values.put(key, null);
     }
 
     public void putMap(String key, ReadableMap value) {

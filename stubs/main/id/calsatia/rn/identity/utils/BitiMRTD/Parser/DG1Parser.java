@@ -3,15 +3,15 @@
 package id.calsatia.rn.identity.utils.BitiMRTD.Parser;
 
 import org.jmrtd.lds.icao.DG1File;
-import org.jmrtd.lds.icao.MRZInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 public class DG1Parser {
-    private final MRZInfo mrzInfo;
-
+    /**
+     * Throws when the bytes are not a DG1 holding an MRZ.
+     */
     public DG1Parser(byte[] dg1) throws IOException {
-        mrzInfo = new DG1File(new ByteArrayInputStream(dg1)).getMRZInfo();
+        new DG1File(new ByteArrayInputStream(dg1)).getMRZInfo();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -51,12 +52,9 @@ public class Encryption {
         }
         try {
             byte[] data = new byte[(int) file.length()];
-            FileInputStream in = new FileInputStream(file);
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
             try {
-                int offset = 0;
-                while (offset < data.length) {
-                    offset += in.read(data, offset, data.length - offset);
-                }
+                in.readFully(data);
             } finally {
                 in.close();
             }

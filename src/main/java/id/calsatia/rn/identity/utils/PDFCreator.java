@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -142,7 +141,8 @@ public class PDFCreator {
 
 
     private File getDocumentFile() {
-        File rootDirectory = Environment.getExternalStorageDirectory();
+        // The app's own cache dir, which other apps cannot read
+        File rootDirectory = activity.getCacheDir();
 
         return new File(rootDirectory, "document.pdf");
     }

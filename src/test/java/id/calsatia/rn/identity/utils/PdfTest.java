@@ -103,6 +103,7 @@ public class PdfTest {
 
         ReactHost.Outcome outcome = host.call("createPdf",
                 Arrays.asList(document("Passport", 1, "p-1"), document("Bill", 9, "b-2")), "SIGNED", "Sent", passKey);
+        assertTrue(((String) outcome.value).startsWith(host.activity.getApplicationInfo().dataDir + "/"));
         try (PDDocument pdf = Loader.loadPDF(new File((String) outcome.value))) {
             assertEquals(3, pdf.getNumberOfPages());
             return Arrays.asList(page(pdf, 0), page(pdf, 1), page(pdf, 2));

@@ -54,7 +54,7 @@ public class CameraScanner extends AppCompatActivity implements SurfaceHolder.Ca
 
     SurfaceView mSurfaceView;
     SurfaceHolder mSurfaceHolder;
-    boolean mSurfaceCreated = true;
+    boolean mSurfaceCreated = false;
     boolean mIsCameraConfigured = false;
     private Surface mCameraSurface = null;
 
@@ -92,12 +92,14 @@ public class CameraScanner extends AppCompatActivity implements SurfaceHolder.Ca
 
             @Override
             public void onDisconnected(CameraDevice device) {
-
+                device.close();
+                mCameraDevice = null;
             }
 
             @Override
             public void onError(CameraDevice device, int error) {
-
+                device.close();
+                mCameraDevice = null;
             }
         };
 
@@ -112,7 +114,7 @@ public class CameraScanner extends AppCompatActivity implements SurfaceHolder.Ca
             android.widget.Toast.makeText(getApplicationContext(), "PERMISSION_ALREADY_GRANTED",
                     android.widget.Toast.LENGTH_SHORT).show();
             try {
-                mCameraManager.openCamera(mCameraIDsList[1],
+                mCameraManager.openCamera(mCameraIDsList[Math.min(1, mCameraIDsList.length - 1)],
                         mCameraStateCB, new Handler());
 
             } catch (CameraAccessException e) {
@@ -120,15 +122,16 @@ public class CameraScanner extends AppCompatActivity implements SurfaceHolder.Ca
             }
         } else {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.CAMERA)) {
-                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                         MY_PERMISSIONS_REQUEST_CAMERA);
-
-                android.widget.Toast.makeText(getApplicationContext(), "request permission",
-                        android.widget.Toast.LENGTH_SHORT).show();
-
+                android.widget.Toast.makeText(getApplicationContext(), "The camera is needed to scan documents",
+                        android.widget.Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
+                    MY_PERMISSIONS_REQUEST_CAMERA);
+
+            android.widget.Toast.makeText(getApplicationContext(), "request permission",
+                    android.widget.Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -202,7 +205,7 @@ public class CameraScanner extends AppCompatActivity implements SurfaceHolder.Ca
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
                         PackageManager.PERMISSION_GRANTED) {
                     try {
-                        mCameraManager.openCamera(mCameraIDsList[1], mCameraStateCB,
+                        mCameraManager.openCamera(mCameraIDsList[Math.min(1, mCameraIDsList.length - 1)], mCameraStateCB,
                                 new Handler());
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
@@ -243,6 +246,10 @@ public class CameraScanner extends AppCompatActivity implements SurfaceHolder.Ca
         public void onConfigured(CameraCaptureSession session) {
             Log.d(TAG, "CaptureSessionConfigure onConfigured");
 
+            // onStop may have closed the camera while the session was being configured
+            if (mCameraDevice == null) {
+                return;
+            }
             mCaptureSession = session;
             try {
                 CaptureRequest.Builder builder;

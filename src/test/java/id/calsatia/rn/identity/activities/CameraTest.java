@@ -3,7 +3,9 @@ package id.calsatia.rn.identity.activities;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraManager;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.List;
 import java.util.Map;
@@ -81,26 +84,52 @@ public class CameraTest {
         assertEquals("CANCELLED", outcome.code);
     }
 
-    @Test
-    public void previewRunsOnCameraOneWithThePermission() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraScanner scanner = Robolectric.buildActivity(CameraScanner.class).setup().get();
+    /** The preview's surface is created; returns the surface that its holder then gives. */
+    private static Surface showSurface(CameraScanner scanner) {
+        Surface surface = new Surface(new SurfaceTexture(false));
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
         SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.camerapreview);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-            callback.surfaceChanged(preview.getHolder(), 0, 640, 480);
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 640, 480);
         }
         ShadowLooper.idleMainLooper();
-
-        assertEquals("1", scanner.mCameraDevice.getId());
-        assertTrue(scanner.mCaptureSession != null);
-        assertTrue(CameraStandIn.getRepeatingRequest().containsTarget(preview.getHolder().getSurface()));
+        return surface;
     }
 
     @Test
-    public void previewAsksForThePermissionWithoutIt() {
+    public void previewRunsOnCameraOneOrTheOnlyCameraWithThePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // setup() lets the camera open before the preview's surface exists, as on a device
+        CameraScanner scanner = Robolectric.buildActivity(CameraScanner.class).setup().get();
+        Surface surface = showSurface(scanner);
+        assertEquals("1", scanner.mCameraDevice.getId());
+        assertTrue(scanner.mCaptureSession != null);
+        assertTrue(CameraStandIn.getRepeatingRequest().containsTarget(surface));
+
+        CameraManager manager = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
+        shadowOf(manager).removeCamera("1");
+        scanner = Robolectric.buildActivity(CameraScanner.class).setup().get();
+        surface = showSurface(scanner);
+        assertEquals("0", scanner.mCameraDevice.getId());
+        assertTrue(CameraStandIn.getRepeatingRequest().containsTarget(surface));
+    }
+
+    @Test
+    public void previewAsksForThePermissionWithoutItEvenAfterADenial() {
         CameraScanner scanner = Robolectric.buildActivity(CameraScanner.class).setup().get();
         assertNull(scanner.mCameraDevice);
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA},
+                shadowOf(scanner).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        scanner = Robolectric.buildActivity(CameraScanner.class).setup().get();
         assertArrayEquals(new String[] {Manifest.permission.CAMERA},
                 shadowOf(scanner).getLastRequestedPermission().requestedPermissions);
     }

@@ -11,7 +11,6 @@ import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import id.calsatia.rn.identity.AtamIntegrationModule;
 import id.calsatia.rn.identity.R;
@@ -149,7 +148,10 @@ public class NFCScan extends AtamAppDrawerActivity {
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(this);
         PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP),0);
         IntentFilter iso = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
-        nfc.enableForegroundDispatch(this, pi, new IntentFilter[]{iso}, null);
+        // A device without NFC has no adapter
+        if (nfc != null) {
+            nfc.enableForegroundDispatch(this, pi, new IntentFilter[]{iso}, null);
+        }
     }
 
     @Override
@@ -157,7 +159,9 @@ public class NFCScan extends AtamAppDrawerActivity {
         System.out.println(">>>> ON PAUSE");
         super.onPause();
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(this);
-        nfc.disableForegroundDispatch(this);
+        if (nfc != null) {
+            nfc.disableForegroundDispatch(this);
+        }
     }
 
     @Override
@@ -169,8 +173,8 @@ public class NFCScan extends AtamAppDrawerActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+    protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putSerializable("returnClass", pi);
         savedInstanceState.putInt("directory", directory);
     }
@@ -191,10 +195,13 @@ public class NFCScan extends AtamAppDrawerActivity {
                 expiry = mrzFormat.format(sdf.parse(expiry));
                 AsyncReader ain = new AsyncReader(this, passportNumber, date, expiry);
                 ain.execute();
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                // No reader was started, so the next tag may try again
+                running = false;
+                endTask();
+                showError("The date of birth and the expiry date must be given as yyyy-MM-dd");
             }
         }
-        running = false;
     }
 
     @Override
@@ -272,7 +279,11 @@ public class NFCScan extends AtamAppDrawerActivity {
             doc.setDirectory(directory);
             File f = new File(getFilesDir(), "temp2.jpg");
             FileOutputStream fos = new FileOutputStream(f);
-            img.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                img.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
             doc.addImage(f.getCanonicalPath());
             System.out.println(">>>> SENDING DOCUMENT BACK");
             Intent intent = new Intent();
@@ -280,7 +291,7 @@ public class NFCScan extends AtamAppDrawerActivity {
             setResult(Activity.RESULT_OK, intent);
             finish();
         } catch (Exception e) {
-
+            showError("An error occurred, please try again.");
         }
     }
 
@@ -418,6 +429,7 @@ public class NFCScan extends AtamAppDrawerActivity {
 
         @Override
         protected void onPostExecute(Boolean tag) {
+            nfcScan.get().running = false;
             if (success) {
                 nfcScan.get().showResult();
             } else {

@@ -1,5 +1,6 @@
 package id.calsatia.rn.identity.activities;
 
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,6 +16,7 @@ import org.jmrtd.Util;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import id.calsatia.rn.identity.R;
+import id.calsatia.rn.identity.ui.PleaseWaitDialog;
 import standins.PassportChip;
 
 import static org.junit.Assert.assertEquals;
@@ -72,16 +75,41 @@ public class NFCScanTest {
         assertEquals(160, face.getHeight());
     }
 
-    @Test
-    public void wrongDateOfBirthFailsAuthenticationAndGivesNoDocument() throws Exception {
+    /** Reads with the given date of birth, checks the wait dialog is gone, returns the error shown. */
+    private String failedReadWith(String dateOfBirth) throws Exception {
         ReactHost host = new ReactHost();
         ReactHost.Outcome[] outcome = new ReactHost.Outcome[1];
-        NFCScan scan = readWith(host, "1969-08-07", outcome).get();
+        NFCScan scan = readWith(host, dateOfBirth, outcome).get();
 
         assertFalse(scan.isFinishing());
-        assertEquals("Authentication failed",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertFalse(outcome[0].settled);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof PleaseWaitDialog && dialog.isShowing());
+        }
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void wrongOrMalformedDateOfBirthShowsAnErrorAndGivesNoDocument() throws Exception {
+        assertEquals("Authentication failed", failedReadWith("1969-08-07"));
+        assertEquals("The date of birth and the expiry date must be given as yyyy-MM-dd", failedReadWith("06/08/1969"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFaceThatDoesNotDecodeShowsAnErrorAndGivesNoDocument() throws Exception {
+        // A JPEG 2000 face, which BitmapFactory cannot decode
+        byte[] jpeg2000 = {0, 0, 0, 12, 'j', 'P', ' ', ' ', 13, 10, (byte) 0x87, 10, 0, 0, 0, 0};
+        chip = new PassportChip("L898902C", "690806", "940623", jpeg2000, 120, 160);
+        assertEquals("An error occurred, please try again.", failedReadWith("1969-08-06"));
+    }
+
+    @Test
+    public void aDeviceWithoutNfcOpensAndClosesTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
+        ReactHost host = new ReactHost();
+        host.call("readPassport", "L898902C", "1969-08-06", "1994-06-23", 3.0);
+        host.startedActivity(NFCScan.class).pause().stop().destroy();
     }
 
     @Test

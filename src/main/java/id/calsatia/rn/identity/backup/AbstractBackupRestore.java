@@ -86,15 +86,14 @@ public abstract class AbstractBackupRestore extends AsyncTask<Void, Integer, Str
     }
 
     /**
-     * Copies in 2048-byte chunks, overwriting out. Errors are printed and not rethrown, so the
-     * caller is not told whether the copy happened.
+     * Copies in 2048-byte chunks, overwriting out. Errors are thrown to the caller, and both
+     * streams are closed either way.
      */
-    protected void copyFile(java.io.File in, java.io.File out) {
+    protected void copyFile(java.io.File in, java.io.File out) throws IOException {
         int bufferLength = 2048;
         byte[] buffer = new byte[bufferLength];
-        try {
-            FileInputStream inStream = new FileInputStream(in);
-            FileOutputStream outStream = new FileOutputStream(out);
+        try (FileInputStream inStream = new FileInputStream(in);
+             FileOutputStream outStream = new FileOutputStream(out)) {
 
             // read returns -1 only at end of stream; a count of 0 just goes round the loop again.
             int length = inStream.read(buffer);
@@ -102,10 +101,6 @@ public abstract class AbstractBackupRestore extends AsyncTask<Void, Integer, Str
                 outStream.write(buffer, 0, length);
                 length = inStream.read(buffer);
             }
-            inStream.close();
-            outStream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

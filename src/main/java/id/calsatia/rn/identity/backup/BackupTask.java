@@ -107,6 +107,7 @@ public class BackupTask extends AbstractBackupRestore{
             final String toBeRemoved = root.getAbsolutePath();
             java.util.List<java.io.File> backupFileList = new ArrayList<>();
             getBackupFiles(root, backupFileList);
+            this.max = backupFileList.size();
 
             for (java.io.File curFile : backupFileList) {
                 String inLocalDeviceFName = curFile.getAbsolutePath();

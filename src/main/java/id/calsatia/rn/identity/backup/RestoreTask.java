@@ -51,7 +51,7 @@ public class RestoreTask extends AbstractBackupRestore {
             String favoriteFolderName = context.getString(R.string.backupfoldername);
             System.out.println(">>>>> STARTED RESTORE IN BACKGROUND");
             // getFolder creates the backup folder if it is missing, so restoring with no backup
-            // walks an empty folder instead of failing.
+            // walks an empty folder, and then fails at the database copy below.
             File favoriteFolder = getFolder(favoriteFolderName);
             // "" maps the Drive backup folder onto the root of the files dir.
             getFolders("", favoriteFolder);
@@ -125,10 +125,10 @@ public class RestoreTask extends AbstractBackupRestore {
                 continue;
             }
             // Overwrites any local file with the same name.
-            OutputStream os = new FileOutputStream(target);
-            mService.files().get(driveFile2.getId())
-                    .executeMediaAndDownloadTo(os);
-            os.close();
+            try (OutputStream os = new FileOutputStream(target)) {
+                mService.files().get(driveFile2.getId())
+                        .executeMediaAndDownloadTo(os);
+            }
             System.out.println(">>>> RESTORESD " + driveFile2.getName());
             this.restored += 1;
         }

@@ -95,6 +95,7 @@ public class BackupRestoreTest {
         Map<String, Object> status = run("startBackup");
         assertEquals(true, status.get("finished"));
         assertEquals(false, status.get("hadError"));
+        assertEquals(status.get("backedUp"), status.get("max"));
 
         assertEquals("jpeg", new String(drive.find("IdentityBackup/image/a.jpg").content));
         assertEquals("key", new String(drive.find("IdentityBackup/keys/b.key").content));
@@ -126,6 +127,14 @@ public class BackupRestoreTest {
         assertEquals("jpeg", new String(Files.readAllBytes(new File(files, "image/a.jpg").toPath())));
         assertEquals("key", new String(Files.readAllBytes(new File(files, "keys/b.key").toPath())));
         assertArrayEquals(database, Files.readAllBytes(host.activity.getDatabasePath("documents").toPath()));
+    }
+
+    @Test
+    public void restoreWithNoBackupOnDriveEndsWithAnError() throws Exception {
+        signIn("token-1");
+        Map<String, Object> status = run("startRestore");
+        assertEquals(true, status.get("hadError"));
+        assertEquals(0.0, status.get("restored"));
     }
 
     @Test

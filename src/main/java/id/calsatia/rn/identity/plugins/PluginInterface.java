@@ -61,8 +61,7 @@ public abstract class PluginInterface implements Serializable {
             bitmapFilenames = new ArrayList<>();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             fos.close();

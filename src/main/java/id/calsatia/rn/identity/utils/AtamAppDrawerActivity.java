@@ -94,6 +94,15 @@ public abstract class AtamAppDrawerActivity extends BaseAtamActivity implements 
         findViewById(R.id.addMenu).setVisibility(View.GONE);
         findViewById(R.id.optionsMenu).setVisibility(View.GONE);
         findViewById(R.id.shareMenu).setVisibility(View.GONE);
+        if(requiresAddIcon()){
+            addMenu.setVisibility(View.VISIBLE);
+        }
+        if(requiresOptionsIcon()){
+            optionsMenu.setVisibility(View.VISIBLE);
+        }
+        if(requiresShareIcon()){
+            shareMenu.setVisibility(View.VISIBLE);
+        }
 
         //Back menu closes the activity
         backMenu.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class AuthRequest {
     }
 
     public String getReturnURL(){
-        String retURL=URL.substring(0,URL.indexOf("?"));
+        String retURL=URL.indexOf("?")==-1 ? URL : URL.substring(0,URL.indexOf("?"));
         if (isHTTPS){
             retURL="https://"+retURL;
         }else{
@@ -52,11 +52,11 @@ public class AuthRequest {
     public String getDomain(){
         System.out.println("RAS> URL "+URL);
         // The domain is the text before the first "/", or before the "?" if there is no "/". With
-        // neither, substring throws.
+        // neither, it is the whole URL.
         int pos = URL.indexOf("/");
         System.out.println("RAS> pos "+pos);
         if (pos==-1){
-            return URL.substring(0,URL.indexOf("?"));
+            return URL.indexOf("?")==-1 ? URL : URL.substring(0,URL.indexOf("?"));
         } else {
             return URL.substring(0, URL.indexOf("/"));
         }

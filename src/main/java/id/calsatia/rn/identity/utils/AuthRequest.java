@@ -39,7 +39,7 @@ public class AuthRequest {
     }
 
     public String getReturnURL(){
-        String retURL=URL.indexOf("?")==-1 ? URL : URL.substring(0,URL.indexOf("?"));
+        String retURL=withoutQuery();
         if (isHTTPS){
             retURL="https://"+retURL;
         }else{
@@ -56,10 +56,18 @@ public class AuthRequest {
         int pos = URL.indexOf("/");
         System.out.println("RAS> pos "+pos);
         if (pos==-1){
-            return URL.indexOf("?")==-1 ? URL : URL.substring(0,URL.indexOf("?"));
+            return withoutQuery();
         } else {
             return URL.substring(0, URL.indexOf("/"));
         }
+    }
+
+    /**
+     * The URL up to its "?", or the whole URL when it has no query.
+     */
+    private String withoutQuery(){
+        int query=URL.indexOf("?");
+        return query==-1 ? URL : URL.substring(0,query);
     }
 
     private String removeScheme(String request){

@@ -34,7 +34,7 @@ public class CreditCardPlugin extends PluginInterface {
 
     @Override
     public Integer getType() {
-        return 7;
+        return Document.CREDITCARD;
     }
 
     @Override

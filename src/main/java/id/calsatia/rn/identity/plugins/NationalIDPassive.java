@@ -1,12 +1,14 @@
 package id.calsatia.rn.identity.plugins;
 
+import id.calsatia.rn.identity.data.Document;
+
 import java.io.Serializable;
 
 public class NationalIDPassive extends PluginInterface implements Serializable {
 
     @Override
     public Integer getType() {
-        return 15;
+        return Document.NATIONALID;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package id.calsatia.rn.identity.plugins;
 
+import id.calsatia.rn.identity.data.Document;
+
 import java.io.Serializable;
 
 public class PassportPassiveMRZ extends PluginInterface implements Serializable {
@@ -17,7 +19,7 @@ public class PassportPassiveMRZ extends PluginInterface implements Serializable 
 
     @Override
     public Integer getType() {
-        return 1;
+        return Document.PASSPORT;
     }
 
     @Override

@@ -1,11 +1,13 @@
 package id.calsatia.rn.identity.plugins;
 
+import id.calsatia.rn.identity.data.Document;
+
 import java.io.Serializable;
 
 public class UKDriversPassiveLicense extends PluginInterface implements Serializable {
     @Override
     public Integer getType() {
-        return 4;
+        return Document.DRIVINGLICENSE;
     }
 
     @Override

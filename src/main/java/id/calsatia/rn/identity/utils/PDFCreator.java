@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import id.calsatia.rn.identity.R;
+import id.calsatia.rn.identity.data.Document;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +52,7 @@ public class PDFCreator {
             for (Object item:documentList) {
                 Map<String,Object> document=(Map<String,Object>)item;
                 System.out.println(">>>>>> 1");
-                if ((((Double)document.get("type")).intValue()==4)||(((Double)document.get("type")).intValue()==1)){
+                if ((((Double)document.get("type")).intValue()==Document.DRIVINGLICENSE)||(((Double)document.get("type")).intValue()==Document.PASSPORT)){
                     foundSelfie=true;
                 }
 

@@ -146,11 +146,11 @@ public class NFCScan extends AtamAppDrawerActivity {
         System.out.println(">>>> ON RESUME");
         super.onResume();
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(this);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP),0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP),0);
         IntentFilter iso = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
         // A device without NFC has no adapter
         if (nfc != null) {
-            nfc.enableForegroundDispatch(this, pi, new IntentFilter[]{iso}, null);
+            nfc.enableForegroundDispatch(this, pendingIntent, new IntentFilter[]{iso}, null);
         }
     }
 
@@ -229,7 +229,7 @@ public class NFCScan extends AtamAppDrawerActivity {
 
     }
 
-    public void setSOD(byte[] yapping) {
+    public void setSOD(byte[] sod) {
 
     }
 
@@ -336,12 +336,12 @@ public class NFCScan extends AtamAppDrawerActivity {
          * AsyncReader constructor
          * @param activity Activity that this is called from
          * @param pn Passport Number
-         * @param bac Date of Birth
+         * @param dob Date of Birth
          * @param doe Date of Expiration
          */
-        public AsyncReader(NFCScan activity, String pn, String bac, String doe) {
+        public AsyncReader(NFCScan activity, String pn, String dob, String doe) {
         	passportNumber = pn;
-        	dateOfBirth = bac;
+        	dateOfBirth = dob;
         	dateOfExpiration = doe;
         	isCanceled = false;
             link(activity);          
@@ -379,17 +379,17 @@ public class NFCScan extends AtamAppDrawerActivity {
                         Tools tools = new Tools();
                         // Read dg2
                         currentStep = 2;
-                        byte[] bWebpImage = bdr.readFile(MrtdConstants.FID_DG2);
-                        if (bWebpImage == null) {
+                        byte[] dg2 = bdr.readFile(MrtdConstants.FID_DG2);
+                        if (dg2 == null) {
                         	nfcScan.get().showError("DG2 is null");
                         }
-                        nfcScan.get().setDg2(bWebpImage);
+                        nfcScan.get().setDg2(dg2);
                         // Read SOD
                         currentStep = 3;
                         byte[] sod = bdr.readFile(MrtdConstants.FID_EF_SOD);
                         nfcScan.get().setSOD(sod);
 
-                        if ((dg1 != null) && (bWebpImage != null)) {
+                        if ((dg1 != null) && (dg2 != null)) {
                             this.success = true;
                         }
 

@@ -93,7 +93,7 @@ public class BackupTask extends AbstractBackupRestore{
         this.running = true;
         this.backedUp = 0;
         try {
-            String favoriteFolderName = context.getString(R.string.backupfoldername);
+            String backupFolderName = context.getString(R.string.backupfoldername);
             java.io.File root = context.getFilesDir();
 
             // Copy db to files
@@ -117,9 +117,9 @@ public class BackupTask extends AbstractBackupRestore{
                 System.out.println(">>>>> [" + relativePath + "]");
                 if (ableToBackup(curFile, relativePath)) {
                     String remoteFName = curFile.getName();
-                    // "/image/a.jpg" with name "a.jpg" gives favoriteFolderName + "/image/",
+                    // "/image/a.jpg" with name "a.jpg" gives backupFolderName + "/image/",
                     // trailing slash included.
-                    String remotePath = favoriteFolderName + relativePath.substring(0, relativePath.length() - remoteFName.length());
+                    String remotePath = backupFolderName + relativePath.substring(0, relativePath.length() - remoteFName.length());
                     System.out.println(">>>>> [" + remotePath + "] [" + remoteFName + "]");
 
                     File remoteFolder = getFolder(remotePath);

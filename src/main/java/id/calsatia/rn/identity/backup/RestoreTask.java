@@ -48,13 +48,13 @@ public class RestoreTask extends AbstractBackupRestore {
         this.running = true;
         this.restored = 0;
         try {
-            String favoriteFolderName = context.getString(R.string.backupfoldername);
+            String backupFolderName = context.getString(R.string.backupfoldername);
             System.out.println(">>>>> STARTED RESTORE IN BACKGROUND");
             // getFolder creates the backup folder if it is missing, so restoring with no backup
             // walks an empty folder, and then fails at the database copy below.
-            File favoriteFolder = getFolder(favoriteFolderName);
+            File backupFolder = getFolder(backupFolderName);
             // "" maps the Drive backup folder onto the root of the files dir.
-            getFolders("", favoriteFolder);
+            getFolders("", backupFolder);
 
             System.out.println(">>> COPYING DB BACK");
             java.io.File root = context.getFilesDir();
@@ -110,26 +110,26 @@ public class RestoreTask extends AbstractBackupRestore {
 
     private void restoreFiles(java.io.File folder, File remoteFolder) throws Exception {
         // At most 1000 files per folder are restored; no further pages are requested.
-        FileList result2 = mService.files().list()
+        FileList result = mService.files().list()
                 .setPageSize(1000)
                 .setQ("'" + remoteFolder.getId() +
                         "' in parents and " +
                         "mimeType != 'application/vnd.google-apps.folder' and " +
                         "trashed != true ")
                 .execute();
-        for (File driveFile2 : result2.getFiles()) {
-            System.out.println(">>>> RESTORING " + driveFile2.getName());
-            java.io.File target = new java.io.File(folder, driveFile2.getName());
+        for (File driveFile : result.getFiles()) {
+            System.out.println(">>>> RESTORING " + driveFile.getName());
+            java.io.File target = new java.io.File(folder, driveFile.getName());
             // Skips file names that would resolve outside the target folder.
             if (!isWithin(folder, target)) {
                 continue;
             }
             // Overwrites any local file with the same name.
             try (OutputStream os = new FileOutputStream(target)) {
-                mService.files().get(driveFile2.getId())
+                mService.files().get(driveFile.getId())
                         .executeMediaAndDownloadTo(os);
             }
-            System.out.println(">>>> RESTORESD " + driveFile2.getName());
+            System.out.println(">>>> RESTORESD " + driveFile.getName());
             this.restored += 1;
         }
     }

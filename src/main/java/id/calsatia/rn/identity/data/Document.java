@@ -314,7 +314,7 @@ public class Document extends ParcelableData {
      * type is unboxed and must be non-null. A null images list is replaced by an empty one, which
      * also changes this object.
      */
-    public void writeToParcel(Parcel p, int arg1) {
+    public void writeToParcel(Parcel p, int flags) {
         if(id == null) {
             p.writeInt(-1);
         } else {
@@ -328,7 +328,7 @@ public class Document extends ParcelableData {
         }
         p.writeInt(images.size());
         for(DocumentImage image : images) {
-            p.writeParcelable(image, arg1);
+            p.writeParcelable(image, flags);
         }
         p.writeString(uuid);
         p.writeInt(writeNullable(directory));

@@ -102,7 +102,7 @@ public class DocumentImage extends ParcelableData {
     /**
      * Null integers are written as -1. The image string is written as is.
      */
-    public void writeToParcel(Parcel p, int arg1) {
+    public void writeToParcel(Parcel p, int flags) {
         p.writeInt(writeNullable(id));
         p.writeInt(writeNullable(document));
         p.writeInt(writeNullable(order));

@@ -61,9 +61,9 @@ public class DocumentDeserializer extends StdDeserializer<HashMap> {
                         if (fieldname.toLowerCase().contains("date")) {
                             // The number is read as epoch milliseconds and formatted in the
                             // device's default time zone. For example, 0 in UTC gives 01/01/1970.
-                            Date dateText = new Date(jsonNode.asLong());
+                            Date date = new Date(jsonNode.asLong());
                             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                            value = sdf.format(dateText);
+                            value = sdf.format(date);
                         } else
                             value = jsonNode.asText();
                         break;

@@ -84,9 +84,9 @@ public class PDFCreator {
                 documentDescription.setText((String)document.get("status"));
                 int imagesize=((ArrayList)document.get("images")).size();
                 if (imagesize>0) {
-                    Map<String,Object> imageview=(Map<String, Object>) (((ArrayList) document.get("images")).get(0));
+                    Map<String,Object> firstImage=(Map<String, Object>) (((ArrayList) document.get("images")).get(0));
                     String uuid=(String)document.get("uuid");
-                    int order=((Double)imageview.get("_order")).intValue();
+                    int order=((Double)firstImage.get("_order")).intValue();
                     System.out.println(">>>>> Docuemnt is " + uuid+" "+order);
                     Bitmap bitmap = Encryption.getInstance(activity).getBitmap(uuid, order, passKey);
                     image.setImageBitmap(bitmap);

@@ -53,8 +53,8 @@ public class SessionData {
     }
 
 
-    public void createToast(int long_time) {
-        String message = context.getResources().getString(long_time);
+    public void createToast(int resource) {
+        String message = context.getResources().getString(resource);
         Toast.makeText(context,message,Toast.LENGTH_LONG).show();
     }
 

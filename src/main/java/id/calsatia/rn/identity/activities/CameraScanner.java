@@ -65,7 +65,7 @@ public class CameraScanner extends AppCompatActivity implements SurfaceHolder.Ca
 
         setContentView(R.layout.activity_camera_scanner);
 
-        mSurfaceView = (SurfaceView)findViewById(R.id.camerapreview);
+        mSurfaceView = findViewById(R.id.camerapreview);
         mSurfaceHolder = mSurfaceView.getHolder();
         mSurfaceHolder.addCallback(this);
 

@@ -77,7 +77,7 @@ public class NFCScan extends AtamAppDrawerActivity {
         Intent intent = getIntent();
         System.out.println(">>>> INTENT " + intent);
         if (intent != null) {
-            Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             PluginInterface ri = (PluginInterface) intent.getSerializableExtra("returnClass");
             directory = intent.getIntExtra("directory", -1);
             if (ri != null) {
@@ -92,9 +92,9 @@ public class NFCScan extends AtamAppDrawerActivity {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat mrzFormat = new SimpleDateFormat("yyMMdd");
-                String date = (String) pi.getData().get("dateOfBirth");
-                String expiry = (String) pi.getData().get("expiration");
-                String passportNumber = (String) pi.getData().get("passportNumber");
+                String date = pi.getData().get("dateOfBirth");
+                String expiry = pi.getData().get("expiration");
+                String passportNumber = pi.getData().get("passportNumber");
                 date = mrzFormat.format(sdf.parse(date));
                 expiry = mrzFormat.format(sdf.parse(expiry));
 
@@ -188,9 +188,9 @@ public class NFCScan extends AtamAppDrawerActivity {
                 pleaseWaitDialog.show();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat mrzFormat = new SimpleDateFormat("yyMMdd");
-                String date = (String) pi.getData().get("dateOfBirth");
-                String expiry = (String) pi.getData().get("expiration");
-                String passportNumber = (String) pi.getData().get("passportNumber");
+                String date = pi.getData().get("dateOfBirth");
+                String expiry = pi.getData().get("expiration");
+                String passportNumber = pi.getData().get("passportNumber");
                 date = mrzFormat.format(sdf.parse(date));
                 expiry = mrzFormat.format(sdf.parse(expiry));
                 AsyncReader ain = new AsyncReader(this, passportNumber, date, expiry);
@@ -211,7 +211,7 @@ public class NFCScan extends AtamAppDrawerActivity {
         if (ri != null) {
             pi = ri;
         }
-        Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         System.out.println(">>>> INTENT FROM TAG " + tag);
         if (tag != null) {
             TagProvider.setTag(IsoDep.get(tag));

@@ -28,7 +28,7 @@ public class PleaseWaitDialog extends Dialog {
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.please_wait_dialog);
-        dialogText=(TextView)findViewById(R.id.dialogtext);
+        dialogText=findViewById(R.id.dialogtext);
         dialogText.setText(resourceString);
     }
 }

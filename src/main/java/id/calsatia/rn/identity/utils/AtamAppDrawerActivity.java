@@ -54,13 +54,13 @@ public abstract class AtamAppDrawerActivity extends BaseAtamActivity implements 
     public void setContentView(@LayoutRes int layoutResID) {
 
         //Get handles to main container layout
-        ViewStub viewStub = (ViewStub) findViewById(R.id.layout_stub);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ViewStub viewStub = findViewById(R.id.layout_stub);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Subclasses can reach the drawer through this field, but it is null until setContentView
         // has run.
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageView navMenu = (ImageView) findViewById(R.id.navMenu);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        ImageView navMenu = findViewById(R.id.navMenu);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         //Load in the individual activity's layout
         viewStub.setLayoutResource(layoutResID);
@@ -72,11 +72,11 @@ public abstract class AtamAppDrawerActivity extends BaseAtamActivity implements 
         setSupportActionBar(toolbar);
 
         //Get an handle to the toolbar menus
-        ImageView backMenu = (ImageView) findViewById(R.id.backMenu);
-        ImageView shareMenu = (ImageView) findViewById(R.id.shareMenu);
-        ImageView optionsMenu = (ImageView) findViewById(R.id.optionsMenu);
-        ImageView addMenu = (ImageView) findViewById(R.id.addMenu);
-        ImageView saveIcon = (ImageView) findViewById(R.id.saveIcon);
+        ImageView backMenu = findViewById(R.id.backMenu);
+        ImageView shareMenu = findViewById(R.id.shareMenu);
+        ImageView optionsMenu = findViewById(R.id.optionsMenu);
+        ImageView addMenu = findViewById(R.id.addMenu);
+        ImageView saveIcon = findViewById(R.id.saveIcon);
 
         //Show the back menu only when required
         backMenu.setVisibility(View.GONE);

@@ -64,12 +64,12 @@ public class PDFCreator {
                 LinearLayout pdf_item = (LinearLayout) inflater.inflate(R.layout.pdf_item, null, false);
                 pdf_item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 ((LinearLayout) content.findViewById(R.id.page)).addView(pdf_item);
-                TextView text=(TextView) pdf_item.findViewById(R.id.text);
-                TextView documentStatus=(TextView) pdf_item.findViewById(R.id.documentStatus);
-                TextView documentDescription=(TextView) pdf_item.findViewById(R.id.documentStatusDescription);
-                TextView dateSent=(TextView) pdf_item.findViewById(R.id.dateSent);
-                ImageView image=(ImageView) pdf_item.findViewById(R.id.image);
-                LinearLayout details=(LinearLayout) pdf_item.findViewById(R.id.details);
+                TextView text=pdf_item.findViewById(R.id.text);
+                TextView documentStatus=pdf_item.findViewById(R.id.documentStatus);
+                TextView documentDescription=pdf_item.findViewById(R.id.documentStatusDescription);
+                TextView dateSent=pdf_item.findViewById(R.id.dateSent);
+                ImageView image=pdf_item.findViewById(R.id.image);
+                LinearLayout details=pdf_item.findViewById(R.id.details);
                 text.setText((String)document.get("name"));
 
                 System.out.println(">>>>>> 3");
@@ -112,8 +112,8 @@ public class PDFCreator {
                 LinearLayout pdf_selfie = (LinearLayout) inflater.inflate(R.layout.pdf_selfie, null, false);
                 pdf_selfie.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 ((LinearLayout) content.findViewById(R.id.page)).addView(pdf_selfie);
-                TextView text=(TextView) pdf_selfie.findViewById(R.id.text);
-                ImageView image=(ImageView) pdf_selfie.findViewById(R.id.image);
+                TextView text=pdf_selfie.findViewById(R.id.text);
+                ImageView image=pdf_selfie.findViewById(R.id.image);
                 text.setText(R.string.selfietaken);
                 Bitmap bitmap = getSelfieBitmap();
                 image.setImageBitmap(bitmap);
@@ -169,8 +169,8 @@ public class PDFCreator {
                 System.out.println(">>>>> AD1");
                 View v = activity.getLayoutInflater().inflate(R.layout.view_document_item, null);
                 System.out.println(">>>>> AD2");
-                TextView nameText = (TextView) v.findViewById(R.id.name);
-                TextView valueText = (TextView) v.findViewById(R.id.value);
+                TextView nameText = v.findViewById(R.id.name);
+                TextView valueText = v.findViewById(R.id.value);
                 nameText.setText(name);
                 valueText.setText((String) map.get(key));
                 lin.addView(v);

@@ -252,8 +252,7 @@ public class CameraScanner extends AppCompatActivity implements SurfaceHolder.Ca
             }
             mCaptureSession = session;
             try {
-                CaptureRequest.Builder builder;
-                builder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+                CaptureRequest.Builder builder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                 builder.addTarget(mCameraSurface);
                 mCaptureSession.setRepeatingRequest(builder.build(), null, null);
             } catch (CameraAccessException e) {

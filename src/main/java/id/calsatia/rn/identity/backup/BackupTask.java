@@ -105,7 +105,7 @@ public class BackupTask extends AbstractBackupRestore{
             copyFile(dbOriginal, dbTarget);
 
             final String toBeRemoved = root.getAbsolutePath();
-            java.util.List<java.io.File> backupFileList = new ArrayList<>();
+            List<java.io.File> backupFileList = new ArrayList<>();
             getBackupFiles(root, backupFileList);
             this.max = backupFileList.size();
 
@@ -141,7 +141,7 @@ public class BackupTask extends AbstractBackupRestore{
                     FileContent mediaContent = new FileContent("text/csv", curFile);
                     Drive.Files.Create service = mService.files().create(remoteFile, mediaContent);
                     service.setFields("id");
-                    File file = service.execute();
+                    service.execute();
                 }
 
                 // Every listed file is counted, skipped ones included, so at the end backedUp

@@ -20,7 +20,7 @@ public class PinView extends AppCompatEditText {
 
     public void addSubmitListener(SubmitListener listener){
         submitListeners.add(listener);
-    };
+    }
 
     @Override
     public void onEditorAction(int actionCode) {

@@ -164,15 +164,14 @@ public class PDFCreator {
         for (String key:map.keySet()) {
             if ((key.trim().length() == 0)|| key.equals("uuid") || key.equals("type")|| key.equals("name") || key.equals("status") || key.equals("statusDesc")||key.equals("images")) {
             } else {
-                String name = key;
                 String value = (String) map.get(key);
                 System.out.println(">>>>> AD1");
                 View v = activity.getLayoutInflater().inflate(R.layout.view_document_item, null);
                 System.out.println(">>>>> AD2");
                 TextView nameText = v.findViewById(R.id.name);
                 TextView valueText = v.findViewById(R.id.value);
-                nameText.setText(name);
-                valueText.setText((String) map.get(key));
+                nameText.setText(key);
+                valueText.setText(value);
                 lin.addView(v);
             }
         }

@@ -95,8 +95,7 @@ public class SessionData {
     public LoginResponse login(String password,Activity activity) {
 
         DocumentDatabase documentDatabase = DocumentDatabase.getInstance(activity);
-        boolean checkpin = checkPin(password,activity);
-        if (checkpin) {
+        if (checkPin(password,activity)) {
             documentDatabase.clearRetries();
             setLoggedIn(true);
             return LoginResponse.LOGGEDIN;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, J8, J9, J10: the module as the React Native host registers and calls it. */
+/** The module as the React Native host registers and calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleTest {
 

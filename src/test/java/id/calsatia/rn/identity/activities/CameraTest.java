@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 and J4: scanning a document with the camera, and the camera preview screen. */
+/** Scanning a document with the camera, and the camera preview screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: reading an ePassport chip over NFC through the module. */
+/** Reading an ePassport chip over NFC through the module. */
 @RunWith(RobolectricTestRunner.class)
 public class NFCScanTest {
     private PassportChip chip;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 and J6: backup to and restore from the Drive stand-in through the module. */
+/** Backup to and restore from the Drive stand-in through the module. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
     private static final String ACCOUNT = "alice@example.com";

@@ -17,7 +17,7 @@ import id.calsatia.rn.identity.listeners.SubmitListener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** J15: submitting a PIN reaches every SubmitListener. */
+/** Submitting a PIN reaches every SubmitListener. */
 @RunWith(RobolectricTestRunner.class)
 public class PinViewTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11 and J12: the document model and a plugin made from a stored document. */
+/** The document model and a plugin made from a stored document. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J14: the alert built by AtamAlertDialog.Builder, and the please-wait dialog. */
+/** The alert built by AtamAlertDialog.Builder, and the please-wait dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

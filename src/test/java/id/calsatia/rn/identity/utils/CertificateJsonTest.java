@@ -11,7 +11,7 @@ import id.calsatia.rn.identity.utils.data.validatorcert.ValidCert;
 
 import static org.junit.Assert.assertEquals;
 
-/** J13: the certificate and CSR classes read their JSON and write it back, unknown keys kept. */
+/** The certificate and CSR classes read their JSON and write it back, unknown keys kept. */
 public class CertificateJsonTest {
     private final ObjectMapper mapper = new ObjectMapper();
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: an AtamAppDrawerActivity (NFCScan) inside the drawer template. */
+/** An AtamAppDrawerActivity (NFCScan) inside the drawer template. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerActivityTest {
 

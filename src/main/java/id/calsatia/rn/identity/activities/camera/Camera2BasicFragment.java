@@ -61,7 +61,7 @@ public class Camera2BasicFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera2_basic, container, false);
-        textureView = (TextureView) view.findViewById(R.id.texture);
+        textureView = view.findViewById(R.id.texture);
         view.findViewById(R.id.capture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

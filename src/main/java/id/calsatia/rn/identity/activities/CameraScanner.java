@@ -114,7 +114,7 @@ public class CameraScanner extends AppCompatActivity implements SurfaceHolder.Ca
             android.widget.Toast.makeText(getApplicationContext(), "PERMISSION_ALREADY_GRANTED",
                     android.widget.Toast.LENGTH_SHORT).show();
             try {
-                mCameraManager.openCamera(mCameraIDsList[Math.min(1, mCameraIDsList.length - 1)],
+                mCameraManager.openCamera(previewCameraId(),
                         mCameraStateCB, new Handler());
 
             } catch (CameraAccessException e) {
@@ -179,6 +179,13 @@ public class CameraScanner extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
 
+    /**
+     * The second listed camera (id "1" on most phones), or the only one on a one-camera device.
+     */
+    private String previewCameraId() {
+        return mCameraIDsList[Math.min(1, mCameraIDsList.length - 1)];
+    }
+
     private void configureCamera(){
 
         // executed once the camera is open and the surface is ready
@@ -205,7 +212,7 @@ public class CameraScanner extends AppCompatActivity implements SurfaceHolder.Ca
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
                         PackageManager.PERMISSION_GRANTED) {
                     try {
-                        mCameraManager.openCamera(mCameraIDsList[Math.min(1, mCameraIDsList.length - 1)], mCameraStateCB,
+                        mCameraManager.openCamera(previewCameraId(), mCameraStateCB,
                                 new Handler());
                     } catch (CameraAccessException e) {
                         e.printStackTrace();

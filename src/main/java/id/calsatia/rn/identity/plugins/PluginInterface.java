@@ -57,10 +57,6 @@ public abstract class PluginInterface implements Serializable {
         String filename = UUID.randomUUID() + ".jpg";
         File imageFile = new File(Settings.getTempDir(context),filename);
 
-        if( bitmapFilenames == null) {
-            bitmapFilenames = new ArrayList<>();
-        }
-
         try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
